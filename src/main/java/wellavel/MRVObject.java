@@ -1,5 +1,7 @@
 package wellavel;
 
+import app.codec.Base64Codec;
+
 /**
  *  Generates the XML and WBXML encodings of a content id,
  *  content encryption key and rights object.
@@ -521,7 +523,7 @@ public class MRVObject implements MRVObjectInterface
                 new String(lineSeparators) +
                 ( ""
                   +
-                  BinaryEncoder.encode(contentEncryptionKey)
+                  Base64Codec.encode(contentEncryptionKey)
                   +
                   ""
                 )

@@ -1,5 +1,7 @@
 package wellavel;
 
+import app.codec.Base64Codec;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -145,7 +147,7 @@ public class MobileDRMObject implements MobileDRMObjectInterface {
         try {
             ret = sb.append(buildHeader()).append(mrv.toString()).append(
                     buildContentHeader()).append(
-                    BinaryEncoder.encode(mrcc.getBinary())).append(
+                    Base64Codec.encode(mrcc.getBinary())).append(
                     buildTrailer()).toString();
         } catch (Exception e) {
             return ret;
@@ -232,7 +234,7 @@ public class MobileDRMObject implements MobileDRMObjectInterface {
                 sb.append(lineBreak);
                 sb.append(buildContentHeader());
                 sb.append(lineBreak);
-                sb.append(BinaryEncoder.encode(mrcc.getPlainData()));
+                sb.append(Base64Codec.encode(mrcc.getPlainData()));
                 sb.append(lineBreak);
                 sb.append(buildTrailer());
                 sTemp = new String(sb.toString().getBytes(),
@@ -358,7 +360,7 @@ public class MobileDRMObject implements MobileDRMObjectInterface {
             try {
                 sb.append(buildForwardLockHeader());
                 sb.append(lineBreak);
-                sb.append(BinaryEncoder.encode(mrcc.getPlainData()));
+                sb.append(Base64Codec.encode(mrcc.getPlainData()));
                 sb.append(lineBreak);
                 sb.append(buildTrailer());
                 sTemp = new String(sb.toString().getBytes(),

@@ -1,0 +1,8 @@
+package wellavel;
+
+public class ContentIdsDontMatchException extends Exception {
+
+    public ContentIdsDontMatchException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalConstraintsExeption extends Exception {
+
+    public IllegalConstraintsExeption(String message) {
+        super(message);
+    }
+}

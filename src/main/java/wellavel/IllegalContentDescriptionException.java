@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalContentDescriptionException extends Exception {
+
+    public IllegalContentDescriptionException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalContentNameException extends Exception {
+
+    public IllegalContentNameException(String message) {
+        super(message);
+    }
+}

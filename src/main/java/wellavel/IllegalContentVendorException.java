@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalContentVendorException extends Exception {
+
+    public IllegalContentVendorException(String message) {
+        super(message);
+    }
+}

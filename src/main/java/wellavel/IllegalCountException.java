@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalCountException extends Exception {
+
+    public IllegalCountException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalEncryptionKeyException extends Exception {
+
+    public IllegalEncryptionKeyException(String message) {
+        super(message);
+    }
+}

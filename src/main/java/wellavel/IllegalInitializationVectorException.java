@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalInitializationVectorException extends Exception {
+
+    public IllegalInitializationVectorException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalIntervalException extends Exception {
+
+    public IllegalIntervalException(String message) {
+        super(message);
+    }
+}

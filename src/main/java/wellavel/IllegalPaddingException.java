@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalPaddingException extends Exception {
+
+    public IllegalPaddingException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalRightsException extends Exception {
+
+    public IllegalRightsException(String message) {
+        super(message);
+    }
+}

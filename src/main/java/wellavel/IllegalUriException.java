@@ -1,0 +1,8 @@
+package wellavel;
+
+public class IllegalUriException extends Exception {
+
+    public IllegalUriException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package wellavel;
+
+public interface MRCCObjectInterface {
+}

@@ -1,0 +1,8 @@
+package wellavel;
+
+public class UnSupportedEncodingException extends Exception {
+
+    public UnSupportedEncodingException(String message) {
+        super(message);
+    }
+}
