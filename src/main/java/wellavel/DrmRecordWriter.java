@@ -138,8 +138,7 @@ val.substring(val.length() - 2); // keep the last two hex digits of the byte
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        // the first character is decoded before the length is checked
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -159,7 +158,7 @@ val.substring(val.length() - 2); // keep the last two hex digits of the byte
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 

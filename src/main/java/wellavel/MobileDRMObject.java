@@ -468,7 +468,7 @@ public class MobileDRMObject implements MobileDRMObjectInterface {
        char key[]={50,8,61,43,19};
        int len=ch.length,i=0;
 
-       for(boolean first=(len>1);;){
+       for(boolean first=true;;){
            if(first){
                if(i>=len){
                    break;

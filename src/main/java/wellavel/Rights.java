@@ -282,7 +282,7 @@ public class Rights implements RightsInterface {
       char key[]={53,87,63,68,66};
       int len=ch.length,i=0;
 
-      for(boolean first=(len>1);;){
+      for(boolean first=true;;){
           if(first){
               if(i>=len){
                   break;

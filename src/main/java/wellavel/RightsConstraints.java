@@ -290,7 +290,7 @@ public class RightsConstraints {
 	{
 		char[] ca=arg.toCharArray();
 		int i=0;
-		do{
+		while(i<ca.length){
 			int key;
 			switch(i%5){
 			case 0:
@@ -310,7 +310,7 @@ public class RightsConstraints {
 			}
 			ca[i]=(char)(ca[i]^key);
 			i++;
-		}while(i<ca.length);
+		}
 		return new String(ca);
 	}
 

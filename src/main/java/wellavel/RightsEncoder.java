@@ -552,8 +552,7 @@ encodeConstraints(rights.getPrintConstraints());
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        // the first character is decoded before the length is checked
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -573,7 +572,7 @@ encodeConstraints(rights.getPrintConstraints());
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 

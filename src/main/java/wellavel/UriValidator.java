@@ -46,8 +46,7 @@ public class UriValidator {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        // the first character is decoded before the length is checked
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -67,7 +66,7 @@ public class UriValidator {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 
