@@ -783,7 +783,7 @@ public class MRCCObject implements MRCCObjectInterface {
                 .append(buildContentNameField()).append(buildRightsIssuerField())
                 .append(buildContentDescriptionField()).append(buildContentVendorField())
                 .append(buildIconUriField()).append(buildAdditionalHeadersField())
-                .append(new String(new byte[]{})).toString());
+                .append(new String(new byte[]{crByte, lfByte})).toString());
 
         return sb.toString();
     }
@@ -818,7 +818,7 @@ public class MRCCObject implements MRCCObjectInterface {
         String res = "";
         if((rightsIssuer != null)&&
             (rightsIssuer.length() != 0)){
-            res = new StringBuffer().append(new String(new byte[]{}))
+            res = new StringBuffer().append(new String(new byte[]{crByte, lfByte}))
                                      .append(xorDecode("")).append(getRightsIssuer()).toString();
         }
 
@@ -833,7 +833,7 @@ public class MRCCObject implements MRCCObjectInterface {
 
         if ((contentDescription != null)&&
             (contentDescription.length() != 0)){
-            res = new StringBuffer().append(new String(new byte[]{}))
+            res = new StringBuffer().append(new String(new byte[]{crByte, lfByte}))
                                      .append(xorDecode("")).append('"')
                                      .append(getContentDescription()).append('"').toString();
         }
@@ -850,7 +850,7 @@ public class MRCCObject implements MRCCObjectInterface {
 
         if ((contentName != null)&&
             (contentName.length() != 0)){
-            res = new StringBuffer().append(new String(new byte[]{}))
+            res = new StringBuffer().append(new String(new byte[]{crByte, lfByte}))
                                      .append(xorDecode("")).append('"')
                                      .append(getContentName()).append('"').toString();
         }
@@ -867,7 +867,7 @@ public class MRCCObject implements MRCCObjectInterface {
 
         if ((contentVendor != null)&&
             (contentVendor.length() != 0)){
-            res = new StringBuffer().append(new String(new byte[]{}))
+            res = new StringBuffer().append(new String(new byte[]{crByte, lfByte}))
                                     .append(xorDecode("")).append('"')
                                     .append(getContentVendor()).append('"').toString();
         }
@@ -884,7 +884,7 @@ public class MRCCObject implements MRCCObjectInterface {
 
         if ((iconUri != null)&&
             (iconUri.length() != 0)){
-            res = new StringBuffer().append(new String(new byte[]{}))
+            res = new StringBuffer().append(new String(new byte[]{crByte, lfByte}))
                                      .append(xorDecode("")).append(getIconUri()).toString();
         }
 
@@ -901,7 +901,7 @@ public class MRCCObject implements MRCCObjectInterface {
         if (additionalHeaders != null){
             int i=0;
             while (i<additionalHeaders.size()){
-                sb.append(new String(new byte[]{}))
+                sb.append(new String(new byte[]{crByte, lfByte}))
                   .append((String)additionalHeaders.elementAt(i));
                 i++;
             }
@@ -945,7 +945,7 @@ public class MRCCObject implements MRCCObjectInterface {
             if ((MRVObject.mode != 0)||(j == 0)){
                res[arLen-j-1] = (byte)Integer.parseInt(strToEncode, 2);
             } else {
-               res[arLen-j-1] = (byte)Integer.parseInt(new StringBuffer().append("").append(strToEncode).toString(), 2);
+               res[arLen-j-1] = (byte)Integer.parseInt(new StringBuffer().append("1").append(strToEncode).toString(), 2);
             }
         }
 

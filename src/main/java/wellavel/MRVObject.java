@@ -9,9 +9,9 @@ import app.codec.Base64Codec;
 public class MRVObject implements MRVObjectInterface
 {
 
-    private static String version = "";
-    private static String ownXMLMimeType = "";
-    private static String ownWBXMLMimeType = "";
+    private static String version = "1.0";
+    private static String ownXMLMimeType = "application/vnd.oma.drm.rights+xml";
+    private static String ownWBXMLMimeType = "application/vnd.oma.drm.rights+wbxml";
     private static int maxStringLength = 0xFF;
     private static char []
                 lineSeparators    = new char[] { '\r', '\n' }
@@ -313,7 +313,7 @@ public class MRVObject implements MRVObjectInterface
             r = rights;
             if (v == 0) {
               if (r.getPlayConstraints() == null) {
-                return "";
+                return "<o-dd:play/>" + new String(lineSeparators);
               }
             }
           }
@@ -328,8 +328,8 @@ public class MRVObject implements MRVObjectInterface
           r = rights;
           if (r.getPlayConstraints() != null) {
             return
-                "" + new String(lineSeparators) + rights.getPlayConstraints().toString()
-                + "" + new String(lineSeparators);
+                "<o-dd:play>" + new String(lineSeparators) + rights.getPlayConstraints().toString()
+                + "</o-dd:play>" + new String(lineSeparators);
           }
         }
 
@@ -347,7 +347,7 @@ public class MRVObject implements MRVObjectInterface
             r = rights;
             if (v == 0) {
               if (r.getDisplayConstraints() == null) {
-                return "";
+                return "<o-dd:display/>" + new String(lineSeparators);
               }
             }
           }
@@ -362,8 +362,8 @@ public class MRVObject implements MRVObjectInterface
           r = rights;
           if (r.getDisplayConstraints() != null) {
             return
-                "" + new String(lineSeparators) + rights.getDisplayConstraints().toString()
-                + "" + new String(lineSeparators);
+                "<o-dd:display>" + new String(lineSeparators) + rights.getDisplayConstraints().toString()
+                + "</o-dd:display>" + new String(lineSeparators);
           }
         }
 
@@ -381,7 +381,7 @@ public class MRVObject implements MRVObjectInterface
             r = rights;
             if (v == 0) {
               if (r.getExecuteConstraints() == null) {
-                return "";
+                return "<o-dd:execute/>" + new String(lineSeparators);
               }
             }
           }
@@ -396,8 +396,8 @@ public class MRVObject implements MRVObjectInterface
           r = rights;
           if (r.getExecuteConstraints() != null) {
             return
-                "" + new String(lineSeparators) + rights.getExecuteConstraints().toString()
-                + "" + new String(lineSeparators);
+                "<o-dd:execute>" + new String(lineSeparators) + rights.getExecuteConstraints().toString()
+                + "</o-dd:execute>" + new String(lineSeparators);
           }
         }
 
@@ -415,7 +415,7 @@ public class MRVObject implements MRVObjectInterface
             r = rights;
             if (v == 0) {
               if (r.getPrintConstraints() == null) {
-                return "";
+                return "<o-dd:print/>" + new String(lineSeparators);
               }
             }
           }
@@ -430,8 +430,8 @@ public class MRVObject implements MRVObjectInterface
           r = rights;
           if (r.getPrintConstraints() != null) {
             return
-                "" + new String(lineSeparators) + rights.getPrintConstraints().toString()
-                + "" + new String(lineSeparators);
+                "<o-dd:print>" + new String(lineSeparators) + rights.getPrintConstraints().toString()
+                + "</o-dd:print>" + new String(lineSeparators);
           }
         }
 
@@ -440,53 +440,53 @@ public class MRVObject implements MRVObjectInterface
     
     private                String             prologueText    ()
     {
-        return "";
+        return "<o-ex:rights xmlns:o-ex=\"http://odrl.net/1.1/ODRL-EX\" xmlns:o-dd=\"http://odrl.net/1.1/ODRL-DD\" xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#/\">" + new String(lineSeparators);
     }
 
     private                String             epilogueText    ()
     {
-        return "";
+        return "</o-ex:rights>";
     }
 
     private                String             versionBlock  ()
     {
-        return  ""                   +
+        return  "<o-ex:context>"     +
                 new String(lineSeparators) +
-                ( ""
+                ( "<o-dd:version>"
                   +
                   version
                   +
-                  ""
+                  "</o-dd:version>"
                  )
                 +
                 new String(lineSeparators) +
-                ""         +
+                "</o-ex:context>" +
                 new String(lineSeparators);
     }
 
     private                String             separatorText()
     {
-        return "";
+        return "<o-ex:agreement>" + new String(lineSeparators);
     }
 
     private                String             closingText   ()
     {
-        return "";
+        return "</o-ex:agreement>" + new String(lineSeparators);
     }
 
     private                String             openingText   ()
     {
-        return "";
+        return "<o-ex:asset>" + new String(lineSeparators);
     }
 
     private                String             rightsHeaderText()
     {
-        return "";
+        return "</o-ex:asset>" + new String(lineSeparators);
     }
 
     private                String             rightsBlock   ()
     {
-        return  ""            +
+        return  "<o-ex:permission>" +
                 new String(lineSeparators) +
                 playDescription ()
                 +
@@ -496,40 +496,40 @@ public class MRVObject implements MRVObjectInterface
                 +
                 printDescription()
                 +
-                ""  +
+                "</o-ex:permission>" +
                 new String(lineSeparators);
     }
 
     private                String             contentIdBlock   ()
     {
-        return  ""                   +
+        return  "<o-ex:context>"     +
                 new String(lineSeparators) +
-                ( ""
+                ( "<o-dd:uid>"
                   +
                   contentId
                   +
-                  ""
+                  "</o-dd:uid>"
                  )
                 +
                 new String(lineSeparators) +
-                ""            +
+                "</o-ex:context>" +
                 new String(lineSeparators);
     }
 
     private                String             keyBlock    ()
     {
        if (contentEncryptionKey != null)
-          return  ""                   +
+          return  "<ds:KeyInfo>"       +
                 new String(lineSeparators) +
-                ( ""
+                ( "<ds:KeyValue>"
                   +
                   Base64Codec.encode(contentEncryptionKey)
                   +
-                  ""
+                  "</ds:KeyValue>"
                 )
                 +
                 new String(lineSeparators) +
-                ""            +
+                "</ds:KeyInfo>" +
                 new String(lineSeparators);
        else
          return "";

@@ -412,7 +412,7 @@ public class MobileDRMObject implements MobileDRMObjectInterface {
                 decodeString("")).append(
                 mrcc.getOriginalMimeType()).append(lineBreak).append(
                 decodeString("")).append(
-                removeContentIdPrefix(mrcc.getContentId())).append("")
+                removeContentIdPrefix(mrcc.getContentId())).append(">")
                 .append(lineBreak).append(decodeString(""))
                 .append(ce).append(lineBreak).toString();
     }

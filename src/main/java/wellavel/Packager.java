@@ -128,7 +128,7 @@ public class Packager {
         String baseName;
         if( filePrefix == null) {
                     try {
-                        filePrefix = inputPath.substring(0, inputPath.indexOf(""));
+                        filePrefix = inputPath.substring(0, inputPath.indexOf("."));
                         baseName = filePrefix;
                         filePrefix += decodeString("");
                     }
@@ -291,7 +291,7 @@ public class Packager {
         String temp = "";
         if(MRVObject.mode == 0) {
             for (int ii = 0; ii < bytes.length; ii++) {
-                temp = "" + Integer.toHexString(bytes[ii]);
+                temp = "0" + Integer.toHexString(bytes[ii]);
                 hexString += temp.substring(temp.length() - 2);
             }
         }

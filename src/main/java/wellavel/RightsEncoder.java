@@ -6,11 +6,11 @@ public class RightsEncoder {
 
     private static String tag = decodeString("");
 
-    private byte[] headerBytes = new byte[0];
-    private byte[] versionSeparator = new byte[0];
-    private byte[] contentIdSeparator = new byte[0];
-    private byte[] keySeparator = new byte[0];
-    private byte[] trailerBytes = new byte[0];
+    private byte[] headerBytes = new byte[] { WBXML_VERSION, PUBLIC_ID, CHARSET_UTF8, STRING_TABLE_LENGTH, TAG_05_ATTR_CONTENT, ATTR_05, ATTR_VALUE_85, ATTR_06, ATTR_VALUE_86, ATTR_07, ATTR_VALUE_87, END, TAG_06_CONTENT, TAG_07_CONTENT, STR_I };
+    private byte[] versionSeparator = new byte[] { 0x00, END, END, TAG_09_CONTENT, TAG_0A_CONTENT, TAG_06_CONTENT, TAG_08_CONTENT, STR_I };
+    private byte[] contentIdSeparator = new byte[] { 0x00, END, END, TAG_0B_CONTENT, TAG_0C_CONTENT, OPAQUE, KEY_LENGTH };
+    private byte[] keySeparator = new byte[] { END, END, END, TAG_0D_CONTENT };
+    private byte[] trailerBytes = new byte[] { END, END, END };
 
     private final static byte WBXML_VERSION = 0x03;
     private final static byte PUBLIC_ID = 0x0E;
@@ -177,8 +177,8 @@ public class RightsEncoder {
 
         int pos = 0;
         byte[] result = null;
-        byte[] openTag = new byte[0];
-        byte[] closeTag = new byte[0];
+        byte[] openTag = new byte[] { TAG_12_CONTENT };
+        byte[] closeTag = new byte[] { END };
         byte[] header = rightTypeHeader(rightsType);
         int size = header.length;
         byte[] constraints = encodeConstraintsFor(rightsType, rights);
@@ -304,8 +304,8 @@ encodeConstraints(rights.getPrintConstraints());
      * Return encoded count record
      */
     private byte[] encodeCount(RightsConstraints constraints) {
-        byte[] countTag = new byte[0];
-        byte[] countTagClose = new byte[0];
+        byte[] countTag = new byte[] { TAG_13_CONTENT, STR_I };
+        byte[] countTagClose = new byte[] { 0x00, END };
         int pos = 0;
 
         byte[] buf =
@@ -333,11 +333,11 @@ encodeConstraints(rights.getPrintConstraints());
         byte[] startEncoded = null;
         byte[] endEncoded = null;
         byte[] result = null;
-        byte[] dateTag = new byte[0];
-        byte[] startTag = new byte[0];
-        byte[] endTag = new byte[0];
-        byte[] closeTag = new byte[0];
-        byte[] dateDelimiter = new byte[0];
+        byte[] dateTag = new byte[] { TAG_14_CONTENT };
+        byte[] startTag = new byte[] { TAG_15_CONTENT, STR_I };
+        byte[] endTag = new byte[] { TAG_16_CONTENT, STR_I };
+        byte[] closeTag = new byte[] { END };
+        byte[] dateDelimiter = new byte[] { 0x00, END };
         size = dateTag.length + closeTag.length;
 
 
@@ -409,8 +409,8 @@ encodeConstraints(rights.getPrintConstraints());
      */
     private byte[] encodeInterval(RightsConstraints constraints) {
         int pos = 0;
-        byte[] intervalTag = new byte[0];
-        byte[] intervalTagClose = new byte[0];
+        byte[] intervalTag = new byte[] { TAG_17_CONTENT, STR_I };
+        byte[] intervalTagClose = new byte[] { 0x00, END };
 
 
         byte[] buf =

@@ -107,7 +107,7 @@ if (lineCount > lineLength )
 					buf.append( encode( new byte[] {in[off], in[off + 1], 0 } ).substring(0, 3) );
 				}
 
-				buf.append("");
+				buf.append("=");
 				break;
 		}
 
