@@ -22,15 +22,6 @@ public class MRVObjectTest {
         return rights;
     }
 
-    private static byte[] hex(String spaced) {
-        String hex = spaced.replace(" ", "");
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
-    }
-
     private static Document parse(String xml) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -44,10 +35,10 @@ public class MRVObjectTest {
     @Test
     public void encodesTheRightsAsWbxml() throws Exception {
         MRVObject mrv = new MRVObject(CONTENT_ID, new byte[16], playThriceAndDisplay());
-        byte[] expected = hex("03 0e 6a 00 c5 05 85 06 86 07 87 01 46 47 03 31 2e 30 00 01 01"
+        byte[] expected = Packager.hexToBytes(("03 0e 6a 00 c5 05 85 06 86 07 87 01 46 47 03 31 2e 30 00 01 01"
                 + " 49 4a 46 48 03 63 69 64 3a 78 40 79 00 01 01 4b 4c c3 10"
                 + " 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00"
-                + " 01 01 01 4d 4e 52 53 03 33 00 01 01 01 0f 01 01 01");
+                + " 01 01 01 4d 4e 52 53 03 33 00 01 01 01 0f 01 01 01").replace(" ", ""), 73, "");
         assertArrayEquals(expected, mrv.toWBXMLBinary());
     }
 
