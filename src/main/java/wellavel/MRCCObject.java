@@ -507,9 +507,9 @@ public class MRCCObject implements MRCCObjectInterface {
             }
 
             byte[] buffer = null;
-            int ridLength = getContentId().length();
-            int mtLength = getOriginalMimeType().length();
-            byte[] encodedHeaderLength = encodeLengthBytes(buildHeaderFields().length());
+            int ridLength = getContentId().getBytes().length;
+            int mtLength = getOriginalMimeType().getBytes().length;
+            byte[] encodedHeaderLength = encodeLengthBytes(buildHeaderFields().getBytes().length);
             byte[] encodedEncBodyLength = encodeLengthBytes ( plainBuffer.length);
 
             byte[] headerByte = new byte[3];
@@ -517,10 +517,10 @@ public class MRCCObject implements MRCCObjectInterface {
             headerByte[1] = (byte)mtLength;
             headerByte[2] = (byte)ridLength;
 
-            buffer = new byte[headerByte.length + getContentId().length() +
-                                      getOriginalMimeType().length() + encodedHeaderLength.length +
+            buffer = new byte[headerByte.length + getContentId().getBytes().length +
+                                      getOriginalMimeType().getBytes().length + encodedHeaderLength.length +
                                       encodedEncBodyLength.length +
-                                      buildHeaderFields().length() + plainBuffer.length];
+                                      buildHeaderFields().getBytes().length + plainBuffer.length];
 
             int offset = 0;
             buffer = copyBytesAt(buffer, offset, headerByte);
