@@ -109,10 +109,10 @@ public class Packager {
 
         rights = new Rights();
         parseArgs(argv);
-        if( forwardLockFlag) {
+        if( encryptionKey == null && forwardLockFlag) {
             encryptionKey = randomBytes(16);
         }
-        else if( separateFlag) {
+        else if( encryptionKey == null && separateFlag) {
             encryptionKey = randomBytes(16);
         }
 
