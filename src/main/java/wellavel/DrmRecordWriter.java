@@ -43,8 +43,7 @@ public class DrmRecordWriter {
                                        String recordFileName) {
 
         String drcFile = packagedMediaFileName + decodeString("");
-        try {
-            FileWriter dw = new FileWriter(drcFile);
+        try (FileWriter dw = new FileWriter(drcFile)) {
             dw.write(header); // write the file header
             dw.write(new Date().toString()); // write date/time stamp
             dw.write(decodeString("") + type); // type of content
@@ -58,7 +57,6 @@ public class DrmRecordWriter {
             dw.write(decodeString("") + packagedMediaFileName);
             dw.write(decodeString("") + encoderVersion);
             dw.write(decodeString("") + recordFileName);
-            dw.close();
         } catch (Exception e) {
             // the error is reported but not rethrown
             System.out.println(decodeString(""));
