@@ -517,8 +517,8 @@ public class MRCCObject implements MRCCObjectInterface {
             headerByte[1] = (byte)mtLength;
             headerByte[2] = (byte)ridLength;
 
-            buffer = new byte[headerByte.length + getContentId().getBytes().length +
-                                      getOriginalMimeType().getBytes().length + encodedHeaderLength.length +
+            buffer = new byte[headerByte.length + ridLength +
+                                      mtLength + encodedHeaderLength.length +
                                       encodedEncBodyLength.length +
                                       buildHeaderFields().getBytes().length + plainBuffer.length];
 
