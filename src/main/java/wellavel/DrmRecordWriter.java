@@ -67,22 +67,22 @@ public class DrmRecordWriter {
      * Write content details from a DRM object to an output record file
      *
      * @param type Type of DRM content
-     * @param todo DRM object whose details are written
+     * @param drmObject DRM object whose details are written
      */
     public static void writeRecordFromObject(String type,
+                                             String packagedMediaFileName,
+                                             MobileDRMObject drmObject,
+                                             String drmVersion,
                                              String encoderVersion,
-                                             MobileDRMObject todo,
-                                             String buri,
-                                             String rs,
-                                             String svrCon) {
+                                             String recordFileName) {
 
-        writeRecordFile(type, todo.getMRCC().getOriginalMimeType(),
-                        todo.getMRV().getRights(),
-                        todo.getMRCC().getRightsIssuer(),
-                        todo.getMRCC().getContentId(),
-                        toHex(todo.getMRV().getContentEncryptionKey()),
-                        toHex(todo.getMRCC().getInitializationVector()),
-                        encoderVersion, buri, rs, svrCon);
+        writeRecordFile(type, drmObject.getMRCC().getOriginalMimeType(),
+                        drmObject.getMRV().getRights(),
+                        drmObject.getMRCC().getRightsIssuer(),
+                        drmObject.getMRCC().getContentId(),
+                        toHex(drmObject.getMRV().getContentEncryptionKey()),
+                        toHex(drmObject.getMRCC().getInitializationVector()),
+                        packagedMediaFileName, drmVersion, encoderVersion, recordFileName);
 
     }
 
@@ -91,28 +91,27 @@ public class DrmRecordWriter {
      * is written
      */
     public static void printRecord(String type,
+                                   String packagedMediaFileName,
+                                   String drmVersion,
                                    String encoderVersion,
-                                   String buri,
-                                   String rs,
-                                   String svrCon,
-                                   MobileDRMObject todo) {
+                                   String recordFileName,
+                                   MobileDRMObject drmObject) {
         Date date = new Date();
-        String drcFile = encoderVersion + decodeString("");
         // write the file header
         System.out.print(header);
         System.out.print(date.toString());
         System.out.print(decodeString("") + type);
-        System.out.print(decodeString("") + buri);
-        System.out.print(decodeString("") + todo.getMRCC().getOriginalMimeType());
-        System.out.print(decodeString("") + todo.getMRV().getRights());
-        System.out.print(decodeString("") + todo.getMRCC().getRightsIssuer());
-        System.out.print(decodeString("") + todo.getMRCC().getContentId());
-        System.out.print(decodeString("") + toHex(todo.getMRV().getContentEncryptionKey()));
+        System.out.print(decodeString("") + drmVersion);
+        System.out.print(decodeString("") + drmObject.getMRCC().getOriginalMimeType());
+        System.out.print(decodeString("") + drmObject.getMRV().getRights());
+        System.out.print(decodeString("") + drmObject.getMRCC().getRightsIssuer());
+        System.out.print(decodeString("") + drmObject.getMRCC().getContentId());
+        System.out.print(decodeString("") + toHex(drmObject.getMRV().getContentEncryptionKey()));
         System.out.print(decodeString("") +
-                         toHex(todo.getMRCC().getInitializationVector()));
+                         toHex(drmObject.getMRCC().getInitializationVector()));
+        System.out.print(decodeString("") + packagedMediaFileName);
         System.out.print(decodeString("") + encoderVersion);
-        System.out.print(decodeString("") + rs);
-        System.out.println(decodeString("") + svrCon);
+        System.out.println(decodeString("") + recordFileName);
     }
 
     /**
