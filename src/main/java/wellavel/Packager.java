@@ -18,13 +18,13 @@ import java.util.Random;
 public class Packager {
     
     private String inputPath = null;
-    private String ownerName = null;
+    private String mimeType = null;
     private String defaultHeader = decodeString("");
     private int transferEncoding = 0;
     private String contentId = null;
     private String contentName = null;
     private String filePrefix = null;
-    private String contentTitle = decodeString("");
+    private String rightsIssuer = decodeString("");
     private String contentDescription = null;
     private String contentVendor = null;
     private String iconUri = null;
@@ -67,7 +67,7 @@ public class Packager {
     private String printInterval = null;
 
     Random random = null;
-    private boolean missingOutputFlag = false;
+    private boolean missingRequiredFlag = false;
     
     
     /**
@@ -89,8 +89,7 @@ public class Packager {
      * @param String[] argv - the command line args
      */
     private void run(String[] argv) throws Exception {
-        int numberofArgs = argv.length;
-        if(numberofArgs == 0) {
+        if(argv.length == 0) {
             printUsage();
             return;
         }
@@ -141,22 +140,22 @@ public class Packager {
             baseName = filePrefix;
         }
 
-        if( ownerName == null) {
+        if( mimeType == null) {
             System.out.println(decodeString(""));
-            missingOutputFlag = true;
+            missingRequiredFlag = true;
         }
         if( inputPath == null) {
             System.out.println(decodeString(""));
-            missingOutputFlag = true;
+            missingRequiredFlag = true;
         }
-        if( missingOutputFlag){
+        if( missingRequiredFlag){
             System.exit(0);
         }
 
         plainData = readFile(inputPath);
         try {
             if( playCount != -1 || playStart != null || playEnd != null || playInterval != null) {
-                rights.setConstraints(  1, // play
+                rights.setConstraints(  Rights.PLAY,
                                         playCount, // int
                                         playStart, // string 
                                         playEnd, // string
@@ -170,7 +169,7 @@ public class Packager {
         
         try {
             if( displayCount != -1 || displayStart != null || displayEnd != null || displayInterval != null) {
-                rights.setConstraints(  2, // display
+                rights.setConstraints(  Rights.DISPLAY,
                                         displayCount, // int
                                         displayStart, // string 
                                         displayEnd, // string
@@ -183,7 +182,7 @@ public class Packager {
         }
         try {
             if( executeCount != -1 || executeStart != null || executeEnd != null || executeInterval != null) {
-                rights.setConstraints(  3, // execute
+                rights.setConstraints(  Rights.EXECUTE,
                                         executeCount, // int
                                         executeStart, // string 
                                         executeEnd, // string
@@ -196,7 +195,7 @@ public class Packager {
         }
         try {
             if( printCount != -1 || printStart != null || printEnd != null || printInterval != null) {
-                rights.setConstraints(  4, // print
+                rights.setConstraints(  Rights.PRINT,
                                         printCount, // int
                                         printStart, // string 
                                         printEnd, // string
@@ -213,7 +212,7 @@ public class Packager {
             MRVObject mrv = new MRVObject(contentId, encryptionKey, rights);
 
             // Prepare the MRC object
-            MRCCObject mrc = new MRCCObject(ownerName, contentId, contentName, contentTitle, 
+            MRCCObject mrc = new MRCCObject(mimeType, contentId, contentName, rightsIssuer, 
                                             encryptionKey, plainData);
             if( initializationVector != null) {
                             mrc.setInitializationVector(initializationVector);
@@ -384,7 +383,7 @@ public class Packager {
             }
             else if(option.equals(decodeString(""))) {
                 checkMaxLength(value, decodeString(""), 255);
-                ownerName = value;
+                mimeType = value;
             }
             else if(option.equals(decodeString(""))) {
                 checkMaxLength(value, decodeString(""), 255);
@@ -396,7 +395,7 @@ public class Packager {
             }
             else if(option.equals(decodeString(""))) {
                 checkMaxLength(value, decodeString(""), 255);
-                contentTitle = value;
+                rightsIssuer = value;
             }
             else if(option.equals(decodeString(""))) {
                 initializationVector = hexToBytes(value, 16, decodeString(""));
