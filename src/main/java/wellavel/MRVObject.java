@@ -67,13 +67,12 @@ public class MRVObject implements MRVObjectInterface
      *  Generate WBXML bytes
      */
     public byte[] toWBXMLBinary() throws UnSupportException {
-        RightsEncoder v = wbxmlEncoder;
         if (mode == 0) {
-          if (v == null) {
-            v = wbxmlEncoder = new RightsEncoder();
+          if (wbxmlEncoder == null) {
+            wbxmlEncoder = new RightsEncoder();
           }
         }
-        return v.encode(this);
+        return wbxmlEncoder.encode(this);
     }
 
     /**
@@ -208,19 +207,19 @@ public class MRVObject implements MRVObjectInterface
                 +
                 versionBlock ()
                 +
-                separatorText()
+                agreementOpeningText()
                 +
-                openingText  ()
+                assetOpeningText  ()
                 +
                 contentIdBlock  ()
                 +
                 keyBlock   ()
                 +
-                rightsHeaderText()
+                assetClosingText()
                 +
                 rightsBlock  ()
                 +
-                closingText  ()
+                agreementClosingText  ()
                 +
                 epilogueText ();
     }
@@ -235,17 +234,17 @@ public class MRVObject implements MRVObjectInterface
                 +
                 versionBlock ()
                 +
-                separatorText()
+                agreementOpeningText()
                 +
-                openingText  ()
+                assetOpeningText  ()
                 +
                 contentIdBlock  ()
                 +
-                rightsHeaderText()
+                assetClosingText()
                 +
                 rightsBlock  ()
                 +
-                closingText  ()
+                agreementClosingText  ()
                 +
                 epilogueText ();
     }
@@ -287,15 +286,14 @@ public class MRVObject implements MRVObjectInterface
     private void storeContentEncryptionKey( byte[] contentEncryptionKey)
      throws IllegalEncryptionKeyException
     {
-        byte[] s = contentEncryptionKey;
         if (mode == 0) {
-          if (s == null) {
+          if (contentEncryptionKey == null) {
             this.contentEncryptionKey = contentEncryptionKey;
             return;
           }
         }
 
-        if (s.length != 16) {
+        if (contentEncryptionKey.length != 16) {
           throw new IllegalEncryptionKeyException("");
         }
 
@@ -303,30 +301,24 @@ public class MRVObject implements MRVObjectInterface
     }
 
     private String playDescription() {
-        int v = mode;
+        boolean granted = rights.getPlay();
 
-        Rights r = rights;
-        boolean b = r.getPlay();
-
-        if (v == 0) {
-          if (b) {
-            r = rights;
-            if (v == 0) {
-              if (r.getPlayConstraints() == null) {
+        if (mode == 0) {
+          if (granted) {
+            if (mode == 0) {
+              if (rights.getPlayConstraints() == null) {
                 return "<o-dd:play/>" + new String(lineSeparators);
               }
             }
           }
-          r = rights;
         }
 
-        if (v == 0) {
-          b = r.getPlay();
+        if (mode == 0) {
+          granted = rights.getPlay();
         }
 
-        if (b) {
-          r = rights;
-          if (r.getPlayConstraints() != null) {
+        if (granted) {
+          if (rights.getPlayConstraints() != null) {
             return
                 "<o-dd:play>" + new String(lineSeparators) + rights.getPlayConstraints().toString()
                 + "</o-dd:play>" + new String(lineSeparators);
@@ -337,30 +329,24 @@ public class MRVObject implements MRVObjectInterface
     }
 
     private String displayDescription() {
-        int v = mode;
+        boolean granted = rights.getDisplay();
 
-        Rights r = rights;
-        boolean b = r.getDisplay();
-
-        if (v == 0) {
-          if (b) {
-            r = rights;
-            if (v == 0) {
-              if (r.getDisplayConstraints() == null) {
+        if (mode == 0) {
+          if (granted) {
+            if (mode == 0) {
+              if (rights.getDisplayConstraints() == null) {
                 return "<o-dd:display/>" + new String(lineSeparators);
               }
             }
           }
-          r = rights;
         }
 
-        if (v == 0) {
-          b = r.getDisplay();
+        if (mode == 0) {
+          granted = rights.getDisplay();
         }
 
-        if (b) {
-          r = rights;
-          if (r.getDisplayConstraints() != null) {
+        if (granted) {
+          if (rights.getDisplayConstraints() != null) {
             return
                 "<o-dd:display>" + new String(lineSeparators) + rights.getDisplayConstraints().toString()
                 + "</o-dd:display>" + new String(lineSeparators);
@@ -371,30 +357,24 @@ public class MRVObject implements MRVObjectInterface
     }
 
     private String executeDescription() {
-        int v = mode;
+        boolean granted = rights.getExecute();
 
-        Rights r = rights;
-        boolean b = r.getExecute();
-
-        if (v == 0) {
-          if (b) {
-            r = rights;
-            if (v == 0) {
-              if (r.getExecuteConstraints() == null) {
+        if (mode == 0) {
+          if (granted) {
+            if (mode == 0) {
+              if (rights.getExecuteConstraints() == null) {
                 return "<o-dd:execute/>" + new String(lineSeparators);
               }
             }
           }
-          r = rights;
         }
 
-        if (v == 0) {
-          b = r.getExecute();
+        if (mode == 0) {
+          granted = rights.getExecute();
         }
 
-        if (b) {
-          r = rights;
-          if (r.getExecuteConstraints() != null) {
+        if (granted) {
+          if (rights.getExecuteConstraints() != null) {
             return
                 "<o-dd:execute>" + new String(lineSeparators) + rights.getExecuteConstraints().toString()
                 + "</o-dd:execute>" + new String(lineSeparators);
@@ -405,30 +385,24 @@ public class MRVObject implements MRVObjectInterface
     }
 
     private String printDescription() {
-        int v = mode;
+        boolean granted = rights.getPrint();
 
-        Rights r = rights;
-        boolean b = r.getPrint();
-
-        if (v == 0) {
-          if (b) {
-            r = rights;
-            if (v == 0) {
-              if (r.getPrintConstraints() == null) {
+        if (mode == 0) {
+          if (granted) {
+            if (mode == 0) {
+              if (rights.getPrintConstraints() == null) {
                 return "<o-dd:print/>" + new String(lineSeparators);
               }
             }
           }
-          r = rights;
         }
 
-        if (v == 0) {
-          b = r.getPrint();
+        if (mode == 0) {
+          granted = rights.getPrint();
         }
 
-        if (b) {
-          r = rights;
-          if (r.getPrintConstraints() != null) {
+        if (granted) {
+          if (rights.getPrintConstraints() != null) {
             return
                 "<o-dd:print>" + new String(lineSeparators) + rights.getPrintConstraints().toString()
                 + "</o-dd:print>" + new String(lineSeparators);
@@ -464,22 +438,22 @@ public class MRVObject implements MRVObjectInterface
                 new String(lineSeparators);
     }
 
-    private                String             separatorText()
+    private                String             agreementOpeningText()
     {
         return "<o-ex:agreement>" + new String(lineSeparators);
     }
 
-    private                String             closingText   ()
+    private                String             agreementClosingText   ()
     {
         return "</o-ex:agreement>" + new String(lineSeparators);
     }
 
-    private                String             openingText   ()
+    private                String             assetOpeningText   ()
     {
         return "<o-ex:asset>" + new String(lineSeparators);
     }
 
-    private                String             rightsHeaderText()
+    private                String             assetClosingText()
     {
         return "</o-ex:asset>" + new String(lineSeparators);
     }
