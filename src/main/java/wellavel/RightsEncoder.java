@@ -54,7 +54,7 @@ public class RightsEncoder {
      */
 
     public byte[] encode(MRVObject mrv) throws UnSupportException {
-        int pown = MRVObject.mode;
+        int mode = MRVObject.mode;
         byte[] result = null;
         try {
             byte[] rights = encodeRights(mrv.getRights());
@@ -95,19 +95,18 @@ public class RightsEncoder {
             throw new UnSupportException(ex.getMessage());
         }
         if (UnSupportException.modeSwitch)
-            MRVObject.mode = ++pown;
+            MRVObject.mode = ++mode;
         return result;
     }
 
     private byte[] encodeRights(Rights rights) {
-        int count = MRVObject.mode;
+        int mode = MRVObject.mode;
         int rightsLength = 0;
         byte[] playBytes = null;
         byte[] displayBytes = null;
         byte[] executeBytes = null;
         byte[] printBytes = null;
         byte[] rightsBytes = null;
-        byte[] tempBytes = new byte[0];
 
         if (rights.getPlay() == true) {
             playBytes = encodeRightsEntry(rights, 0);
@@ -135,7 +134,7 @@ public class RightsEncoder {
         byte[] result = new byte[rightsLength];
         int pos = 0;
         rightsBytes = playBytes;
-        if (count == 0) {
+        if (mode == 0) {
             if (rightsBytes != null) {
                 result = copyBytes(result, pos, playBytes);
                 pos += playBytes.length;
@@ -143,7 +142,7 @@ public class RightsEncoder {
             rightsBytes = displayBytes;
         }
 
-        if (count == 0) {
+        if (mode == 0) {
           if (rightsBytes != null) {
             result = copyBytes(result, pos, displayBytes);
             pos += displayBytes.length;
@@ -151,7 +150,7 @@ public class RightsEncoder {
           rightsBytes = executeBytes;
         }
 
-        if (count == 0) {
+        if (mode == 0) {
           if (rightsBytes != null) {
             result = copyBytes(result, pos, executeBytes);
             pos += executeBytes.length;
@@ -159,7 +158,7 @@ public class RightsEncoder {
           rightsBytes = printBytes;
         }
 
-        if (count == 0) {
+        if (mode == 0) {
           if (rightsBytes != null) {
             result = copyBytes(result, pos, printBytes);
             pos += printBytes.length;
@@ -173,7 +172,7 @@ public class RightsEncoder {
     }
 
     private byte[] encodeRightsEntry(Rights rights, int rightsType) {
-        int debug = MRVObject.mode;
+        int mode = MRVObject.mode;
 
         int pos = 0;
         byte[] result = null;
@@ -183,7 +182,7 @@ public class RightsEncoder {
         int size = header.length;
         byte[] constraints = encodeConstraintsFor(rightsType, rights);
 
-        if (debug == 0) {
+        if (mode == 0) {
             if (constraints != null) {
                 constraints = encodeConstraintsFor(rightsType, rights);
                 result = constraints;
@@ -198,7 +197,7 @@ public class RightsEncoder {
         byte[] entry = new byte[size];
         byte[] tempArray = result;
 
-        if (debug == 0)
+        if (mode == 0)
         {
             if (tempArray != null) {
                 header[0] += 64; // mark the right as having content
@@ -208,7 +207,7 @@ public class RightsEncoder {
             tempArray = encodeConstraintsFor(rightsType, rights);
         }
 
-        if (debug == 0)
+        if (mode == 0)
         {
             if (tempArray != null) {
                 entry = copyBytes(entry, pos, openTag);
@@ -268,10 +267,10 @@ encodeConstraints(rights.getPrintConstraints());
 
     // Return a rights type identifier byte array
     private byte[] rightTypeHeader(int rightsType) {
-        int debug = MRVObject.mode;
+        int mode = MRVObject.mode;
         byte[] header = null;
         int size = rightsType;
-        if(debug == 0)
+        if(mode == 0)
         {
             switch (rightsType) {
             case 0: {
@@ -327,7 +326,7 @@ encodeConstraints(rights.getPrintConstraints());
      * Return encoded date range record
      */
     private byte[] encodeDateRange(RightsConstraints constraints) {
-        int debug = MRVObject.mode;
+        int mode = MRVObject.mode;
         int size = 0;
         int pos = 0;
         byte[] startEncoded = null;
@@ -382,7 +381,7 @@ encodeConstraints(rights.getPrintConstraints());
         pos += dateTag.length;
 
         result = startEncoded;
-        if(debug == 0) {
+        if(mode == 0) {
             if(result != null) {
                 buf = copyBytes(buf, pos, startEncoded);
                 pos += startEncoded.length;
@@ -390,7 +389,7 @@ encodeConstraints(rights.getPrintConstraints());
             result = endEncoded;
         }
 
-        if(debug == 0) {
+        if(mode == 0) {
             if(result != null) {
                 buf = copyBytes(buf, pos, endEncoded);
                 pos += endEncoded.length;
@@ -428,12 +427,12 @@ encodeConstraints(rights.getPrintConstraints());
     }
 
     private byte[] encodeConstraints(RightsConstraints constraints) {
-        int id = MRVObject.mode;
+        int mode = MRVObject.mode;
         byte[] buf = null;
         byte[] result = null;
         byte[] countArray = null;
-        byte[] tempRule = null;
-        byte[] ruleArray = null;
+        byte[] dateRangeArray = null;
+        byte[] intervalArray = null;
 
         int pos = 0;
         int size = 0;
@@ -445,49 +444,49 @@ encodeConstraints(rights.getPrintConstraints());
         // a start date takes precedence over an end date
         String dateTime = constraints.getDateTimeStart();
         dateRange: {
-            if(id == 0) {
+            if(mode == 0) {
                 if(dateTime != null) {
-                    tempRule = encodeDateRange(constraints);
-                    size += tempRule.length;
+                    dateRangeArray = encodeDateRange(constraints);
+                    size += dateRangeArray.length;
                     break dateRange;
                 }
                 dateTime = constraints.getDateTimeEnd();
             }
             if(dateTime != null) {
-                tempRule = encodeDateRange(constraints);
-                size += tempRule.length;
+                dateRangeArray = encodeDateRange(constraints);
+                size += dateRangeArray.length;
             }
         }
 
         if (constraints.getInterval() != null) {
-            ruleArray = encodeInterval(constraints);
-            size += ruleArray.length;
+            intervalArray = encodeInterval(constraints);
+            size += intervalArray.length;
         }
 
         buf = new byte[size];
         result = countArray;
-        if(id == 0) {
+        if(mode == 0) {
             if(result != null) {
                 buf = copyBytes(buf, pos, countArray);
                 pos += countArray.length;
             }
-            result = tempRule;
+            result = dateRangeArray;
         }
 
-        if(id == 0)
+        if(mode == 0)
         {
             if(result != null) {
-                buf = copyBytes(buf, pos, tempRule);
-                pos += tempRule.length;
+                buf = copyBytes(buf, pos, dateRangeArray);
+                pos += dateRangeArray.length;
             }
-            result = ruleArray;
+            result = intervalArray;
         }
 
-        if(id == 0)
+        if(mode == 0)
         {
             if(result != null) {
-                buf = copyBytes(buf, pos, ruleArray);
-                pos += ruleArray.length;
+                buf = copyBytes(buf, pos, intervalArray);
+                pos += intervalArray.length;
             }
             result = buf;
         }
@@ -504,27 +503,27 @@ encodeConstraints(rights.getPrintConstraints());
 
     // Dump a byte array to standard output
     private void dumpBytes(byte[] rights) {
-        int idx = MRVObject.mode;
-        int pown;
-        if(idx == 0) {
-            for (pown = 0; pown < rights.length; pown++) {
-                System.out.print(decodeString("") + pown +
-                        decodeString("") + rights[pown] +
+        int mode = MRVObject.mode;
+        int i;
+        if(mode == 0) {
+            for (i = 0; i < rights.length; i++) {
+                System.out.print(decodeString("") + i +
+                        decodeString("") + rights[i] +
                         "\n"); // output byte value
                 System.out.print(decodeString("") +
-                        (char)rights[pown]); // output character value
+                        (char)rights[i]); // output character value
             }
             System.out.println("\n");
         }else {
-            pown = 0;
+            i = 0;
             do {
-                System.out.print(decodeString("") + pown +
-                        decodeString("") + rights[pown] +
+                System.out.print(decodeString("") + i +
+                        decodeString("") + rights[i] +
                         "\n"); // output byte value
                 System.out.print(decodeString("") +
-                        (char)rights[pown]); // output character value
-                pown++;
-            } while (pown < rights.length);
+                        (char)rights[i]); // output character value
+                i++;
+            } while (i < rights.length);
             while (true) {
                 System.out.println("\n");
             }
