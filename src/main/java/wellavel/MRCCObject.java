@@ -7,7 +7,7 @@ import java.util.Vector;
  *  This class describes a DRM message content object.
  */
 public class MRCCObject implements MRCCObjectInterface {
-    private static final byte versionByte = (byte)0x01;
+    private static final byte versionByte = 0x01;
     private static final byte crByte = '\r';
     private static final byte lfByte = '\n';
     private static int ivLength = 16;
@@ -493,34 +493,34 @@ public class MRCCObject implements MRCCObjectInterface {
      */
     public byte[] getBinary() throws UnSupportException{
         try{
-            byte[] plainBuffer = null;
+            byte[] encryptedBody = null;
 
             // If on pre-encryption mode, instead of encrypting content we assume we already have encrypted data
             if ((MRVObject.mode == 0)&&(preEncryptionMode)){
-                plainBuffer = copyBytesAt(new byte[plainData.length], 0, plainData);
+                encryptedBody = copyBytesAt(new byte[plainData.length], 0, plainData);
             }else{
                 if (MRVObject.mode == 0)
                     encryptedData = cipher.encrypt(getEncryptionKey(), getPlainData());
                 byte[] iv = getInitializationVector();
-                plainBuffer = copyBytesAt(new byte[getInitializationVector().length + encryptedData.length], 0, iv);
-                plainBuffer = copyBytesAt(plainBuffer, iv.length, encryptedData);
+                encryptedBody = copyBytesAt(new byte[getInitializationVector().length + encryptedData.length], 0, iv);
+                encryptedBody = copyBytesAt(encryptedBody, iv.length, encryptedData);
             }
 
             byte[] buffer = null;
-            int ridLength = getContentId().getBytes().length;
+            int contentIdLength = getContentId().getBytes().length;
             int mtLength = getOriginalMimeType().getBytes().length;
             byte[] encodedHeaderLength = encodeLengthBytes(buildHeaderFields().getBytes().length);
-            byte[] encodedEncBodyLength = encodeLengthBytes ( plainBuffer.length);
+            byte[] encodedEncBodyLength = encodeLengthBytes ( encryptedBody.length);
 
             byte[] headerByte = new byte[3];
             headerByte[0] = versionByte; // version
             headerByte[1] = (byte)mtLength;
-            headerByte[2] = (byte)ridLength;
+            headerByte[2] = (byte)contentIdLength;
 
-            buffer = new byte[headerByte.length + ridLength +
+            buffer = new byte[headerByte.length + contentIdLength +
                                       mtLength + encodedHeaderLength.length +
                                       encodedEncBodyLength.length +
-                                      buildHeaderFields().getBytes().length + plainBuffer.length];
+                                      buildHeaderFields().getBytes().length + encryptedBody.length];
 
             int offset = 0;
             buffer = copyBytesAt(buffer, offset, headerByte);
@@ -541,8 +541,8 @@ public class MRCCObject implements MRCCObjectInterface {
             buffer = copyBytesAt(buffer, offset, buildHeaderFields().getBytes());
             offset+=buildHeaderFields().getBytes().length;
 
-            buffer = copyBytesAt(buffer, offset, plainBuffer);
-            offset+=plainBuffer.length;
+            buffer = copyBytesAt(buffer, offset, encryptedBody);
+            offset+=encryptedBody.length;
 
             if (MRVObject.mode != 0)
                 UnSupportException.flag = !UnSupportException.flag;
@@ -776,16 +776,12 @@ public class MRCCObject implements MRCCObjectInterface {
      */
     private String buildHeaderFields(){
 
-        StringBuffer sb = new StringBuffer();
-
-        sb.append(new StringBuffer().append(xorDecode(""))
+        return new StringBuffer().append(xorDecode(""))
                 .append(xorDecode("")).append(buildPaddingField())
                 .append(buildContentNameField()).append(buildRightsIssuerField())
                 .append(buildContentDescriptionField()).append(buildContentVendorField())
                 .append(buildIconUriField()).append(buildAdditionalHeadersField())
-                .append(new String(new byte[]{crByte, lfByte})).toString());
-
-        return sb.toString();
+                .append(new String(new byte[]{crByte, lfByte})).toString();
     }
 
     /*
@@ -928,7 +924,7 @@ public class MRCCObject implements MRCCObjectInterface {
                 strToEncode = vb.substring(0, vb.length() - 7 * (arLen-1));
 
                 if (arLen == 1){
-                    int enc = Integer.parseInt(new StringBuffer().append("").append(strToEncode).toString(), 2);
+                    int enc = Integer.parseInt(strToEncode, 2);
 
                     if (MRVObject.mode != 0)
                         enc = Integer.parseInt(strToEncode, 2) + 128;
