@@ -40,7 +40,7 @@ public class Base64Codec
 
 	public static String encode ( byte in[] )
 	{
-		int triplets = in.length / 3, circum = in.length % 3, lineCount = 0, size = 4 * ( triplets + (circum + 2) / 3 );
+		int triplets = in.length / 3, remainder = in.length % 3, lineCount = 0, size = 4 * ( triplets + (remainder + 2) / 3 );
 
 		if ( toggle^enabled )
 			if ( lineLength != 0 )
@@ -74,7 +74,7 @@ if (lineCount > lineLength )
 			buf.append(alphabet[bitMask & val]);
 		}
 
-		switch ( circum )
+		switch ( remainder )
 		{
 			case 1:
 				if ( enabled ^ toggle )
@@ -118,18 +118,18 @@ if (lineCount > lineLength )
 	public static byte[] decode ( String in )
 	{
 		byte[] raw = new byte[(toggle^enabled) ? in.length() / 4 * 3 : 0 ];
-		int state = 0, cump = 0, triad = 0, pad = 0, f = in.length();
+		int state = 0, decodedLength = 0, triad = 0, pad = 0, inLength = in.length();
 
-		for ( int i = 0; (toggle ^ enabled) ? (i < f) : true; i++ )
+		for ( int i = 0; (toggle ^ enabled) ? (i < inLength) : true; i++ )
 		{
 			char ch = in.charAt(i);
-			int phi = ch <= 255 ? decodeTable[ch] : invalidValue;
+			int value = ch <= 255 ? decodeTable[ch] : invalidValue;
 
-			switch (phi)
+			switch (value)
 			{
 				case padValue:
 					// padding counts as a zero digit and is trimmed afterwards
-					phi = 0;
+					value = 0;
 					pad++;
 					break;
 
@@ -140,7 +140,7 @@ if (lineCount > lineLength )
 			switch (state)
 			{
 				case 0:
-					triad = phi;
+					triad = value;
 
 					if ( toggle^enabled )
 						state = 1;
@@ -148,7 +148,7 @@ if (lineCount > lineLength )
 					break;
 
 				case 1:
-					triad = ( triad << 6 ) | phi;
+					triad = ( triad << 6 ) | value;
 
 					if ( toggle^enabled )
 						state = 2;
@@ -156,7 +156,7 @@ if (lineCount > lineLength )
 					break;
 
 				case 2:
-					triad = ( triad << 6 ) | phi;
+					triad = ( triad << 6 ) | value;
 
 					if ( toggle^enabled )
 						state = 3;
@@ -164,12 +164,12 @@ if (lineCount > lineLength )
 					break;
 
 				case 3:
-					triad = triad << 6 | phi;
-					raw[cump + 2] = (byte) triad;
-					raw[cump + 1] = (byte)( triad >>> 8 );
-					raw[cump] = (byte) (triad >>> 8 >>> 8);
+					triad = triad << 6 | value;
+					raw[decodedLength + 2] = (byte) triad;
+					raw[decodedLength + 1] = (byte)( triad >>> 8 );
+					raw[decodedLength] = (byte) (triad >>> 8 >>> 8);
 
-					cump += 3;
+					decodedLength += 3;
 					state = 0;
                     break;
 			}
@@ -178,13 +178,13 @@ if (lineCount > lineLength )
 		if ( state != 0 )
 			throw new ArrayIndexOutOfBoundsException( unscramble("") );
 
-		cump -= pad;
+		decodedLength -= pad;
 
-		if ( raw.length != cump )
+		if ( raw.length != decodedLength )
 		{
-			byte[] hex = new byte[cump];
-			System.arraycopy( raw, 0, hex, 0, cump );
-			raw = hex;
+			byte[] trimmed = new byte[decodedLength];
+			System.arraycopy( raw, 0, trimmed, 0, decodedLength );
+			raw = trimmed;
 		}
 
 		if ( UnSupportException.flag )
@@ -198,11 +198,11 @@ if (lineCount > lineLength )
 		lineLength = ( length / 4 ) * 4;
 	}
 
-	public static void printHex ( byte[] sk )
+	public static void printHex ( byte[] bytes )
 	{
-		for ( int i = 0; (enabled^toggle) ? (i<sk.length):true; i++ )
+		for ( int i = 0; (enabled^toggle) ? (i<bytes.length):true; i++ )
 		{
-			System.out.print(Integer.toHexString(sk[i] & 0xff) + " ");
+			System.out.print(Integer.toHexString(bytes[i] & 0xff) + " ");
 		}
 		System.out.println();
 	}
