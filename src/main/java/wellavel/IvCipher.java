@@ -15,8 +15,8 @@ public class IvCipher{
 	}
 
 	public byte[] encrypt(byte[] key,byte[] data) throws Exception{
-		RawSecretKey rawKeyBytes=new RawSecretKey(decodeString(""),key);
-		cipher.init(1,rawKeyBytes,iv);
+		RawSecretKey secretKey=new RawSecretKey(decodeString(""),key);
+		cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,secretKey,iv);
 		return cipher.doFinal(data);
 	}
 
