@@ -33,7 +33,7 @@ public class UriValidator {
 			                          
 }
         try {
-        URI tempUri = new URI(uri); 
+        new URI(uri);
         }catch (Exception ex){
         throw
         new IllegalUriException(decodeString(""));
