@@ -60,11 +60,11 @@ public class MobileDRMObject implements MobileDRMObjectInterface {
     /**
      * Set the multipart boundary string
      * 
-     * @param mpr
+     * @param boundary
      *            The new multipart boundary string
      */
-    public static void setMultipartBoundary(String mpr) {
-        multipartBoundary = mpr;
+    public static void setMultipartBoundary(String boundary) {
+        multipartBoundary = boundary;
     }
 
     /**
