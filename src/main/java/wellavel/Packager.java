@@ -20,7 +20,7 @@ public class Packager {
     private String inputPath = null;
     private String mimeType = null;
     private String defaultHeader = decodeString("");
-    private int transferEncoding = 0;
+    private int transferEncoding = MobileDRMObject.BINARY;
     private String contentId = null;
     private String contentName = null;
     private String filePrefix = null;
